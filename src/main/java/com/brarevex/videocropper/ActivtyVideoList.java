@@ -14,6 +14,7 @@ import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,7 +86,7 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
 
     private final boolean hasStoragePermission() {
         // A result of 0 means granted.
-        return b.h.d.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
     }
 
     private final void openDocumentPicker() {
@@ -199,7 +200,7 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
 
             for (File currentFile : listFile) {
                 // Only names ending in ".mp4" are listed.
-                if (d.g.b_2.a(currentFile.getName(), ".mp4", false, 2, null)) {
+                if (currentFile.getName().endsWith(".mp4")) {
                     String name = currentFile.getName();
                     String size = "" + this.formatFileSize(currentFile.length());
                     String path = currentFile.getAbsolutePath();
