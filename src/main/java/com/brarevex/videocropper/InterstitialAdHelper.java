@@ -1,0 +1,30 @@
+package com.brarevex.videocropper;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.e;
+
+// keeps one interstitial loaded and shows it on request
+public final class InterstitialAdHelper {
+    private static InterstitialAdHelper instance;
+    private final InterstitialAd interstitialAd = new InterstitialAd();
+
+    private InterstitialAdHelper() {
+        this.loadInterstitialAd();
+    }
+
+    private void loadInterstitialAd() {
+        this.interstitialAd.a(new e.a_2().a());
+    }
+
+    public final void showInterstitialAd() {
+        this.interstitialAd.b();
+        this.loadInterstitialAd();
+    }
+
+    public static final class holder {
+        public static InterstitialAdHelper getInstance() {
+            if (instance == null) instance = new InterstitialAdHelper();
+            return instance;
+        }
+    }
+}
