@@ -1,0 +1,19 @@
+// Stand-in for the ads SDK's banner view, not the SDK: an empty view that serves no ad and only
+// remembers the request it was asked to load.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public e request;
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void a(e request) {
+        this.request = request;
+    }
+}
