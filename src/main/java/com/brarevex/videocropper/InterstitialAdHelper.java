@@ -6,7 +6,7 @@ import com.google.android.gms.ads.e;
 // keeps one interstitial loaded and shows it on request
 public final class InterstitialAdHelper {
     private static InterstitialAdHelper instance;
-    private final InterstitialAd interstitialAd = new InterstitialAd();
+    final InterstitialAd interstitialAd = new InterstitialAd();
 
     private InterstitialAdHelper() {
         this.loadInterstitialAd();

@@ -1,0 +1,88 @@
+package com.google.android.material.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+
+import c.a.b.c.w.d_2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextWidthHelperTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private int changes;
+    private final f.b_2 delegate = new f.b_2() {
+        @Override
+        public void a() {
+            changes++;
+        }
+
+        @Override
+        public int[] getState() {
+            return new int[0];
+        }
+
+        @Override
+        public boolean onStateChange(int[] state) {
+            return false;
+        }
+    };
+
+    /** An appearance from a real style that keeps the font callback it is handed. */
+    private static final class Appearance extends d_2 {
+        c.a.b.c.w.f callback;
+
+        Appearance(Context context, int style) {
+            super(context, style);
+        }
+
+        @Override
+        public void b(Context context, TextPaint textPaint, c.a.b.c.w.f callback) {
+            super.b(context, textPaint, callback);
+            this.callback = callback;
+        }
+    }
+
+    @Test
+    public void widthIsCachedUntilForcedNewAppearanceOrRetrievedFont() {
+        f helper = new f(delegate);
+        Appearance small = new Appearance(context, androidx.appcompat.R.style.TextAppearance_AppCompat_Small);
+        helper.a(small, context);
+        assertEquals(1, changes);
+        float smallWidth = helper.a("Crop");
+        assertNotEquals(0f, smallWidth, 0f);
+        assertEquals(smallWidth, helper.a("a much longer text"), 0f);
+
+        helper.a(true);
+        float longWidth = helper.a("a much longer text");
+        assertNotEquals(smallWidth, longWidth, 0f);
+
+        helper.a(small, context);
+        assertEquals(1, changes);
+        Appearance large = new Appearance(context, androidx.appcompat.R.style.TextAppearance_AppCompat_Display4);
+        helper.a(large, context);
+        assertEquals(2, changes);
+        assertSame(large, helper.a());
+        float largeWidth = helper.a("a much longer text");
+        assertNotEquals(longWidth, largeWidth, 0f);
+
+        large.callback.onFontRetrieved(Typeface.DEFAULT, true);
+        assertEquals(2, changes);
+        assertEquals(largeWidth, helper.a("Crop"), 0f);
+        large.callback.onFontRetrieved(Typeface.DEFAULT, false);
+        assertEquals(3, changes);
+        assertNotEquals(largeWidth, helper.a("Crop"), 0f);
+        large.callback.onFontRetrievalFailed(-3);
+        assertEquals(4, changes);
+    }
+}
