@@ -26,7 +26,8 @@ public class Start {
     public void start() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "VideoCropper");
         folder.mkdirs();
-        File[] videos = new File(System.getProperty("videos", ".")).listFiles();
+        String dir = System.getProperty("videos");
+        File[] videos = dir == null ? null : new File(dir).listFiles();
         for (File video : videos == null ? new File[0] : videos) {
             File copy = new File(folder, video.getName());
             Files.copy(video.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
