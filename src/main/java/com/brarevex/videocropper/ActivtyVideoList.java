@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -163,9 +164,8 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
             public final boolean onMenuItemClick(MenuItem item) {
                 switch(item.getItemId()) {
                     case R.id.header1:
-                        // Output name is built from the current day, month and 12-hour time, so
-                        // two crops in the same second with AM and PM can share a name.
-                        String new_path = "/storage/emulated/0/VideoCropper/Cropper-" + (new SimpleDateFormat("ddMM-hhmmss")).format(new Date()) + ".mp4";
+                        // Output name is built from the current date and 24-hour time, to the second.
+                        String new_path = "/storage/emulated/0/VideoCropper/Cropper-" + (new SimpleDateFormat("ddMMyyyy-HHmmss")).format(new Date()) + ".mp4";
                         // Request code 111 makes onActivityResult reload the list after cropping.
                         host.startActivityForResult(VideoCropActivity.a(host, "" + filepath, "" + new_path), 111);
                         break;
@@ -250,8 +250,12 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
             if (this.selectedUri != null) {
                 inputPath = resolver.getPath(this, this.selectedUri);
             } else inputPath = null;
+            if (inputPath == null) {
+                Toast.makeText(this, R.string.unreadable_video, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
-            String currentTime = (new SimpleDateFormat("ddMM-hhmmss")).format(new Date());
+            String currentTime = (new SimpleDateFormat("ddMMyyyy-HHmmss")).format(new Date());
             String fullpath = "/storage/emulated/0/VideoCropper";
             File folder_output = new File(fullpath);
             // Creates the output folder so the cropper can write there; mkdir makes only the last
@@ -261,7 +265,6 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
             }
 
             fullpath = "/storage/emulated/0/VideoCropper/Cropper-" + currentTime + ".mp4";
-            // A path the resolver cannot read becomes the string "null" through the concatenation.
             Intent cropIntent = VideoCropActivity.a(this, "" + inputPath, "" + fullpath);
             this.startActivityForResult(cropIntent, 111);
         } else if (resultCode == -1 && requestCode == 111) {

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +41,7 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivtyVideoListTest {
-    private static final String CROP_OUTPUT = "/storage/emulated/0/VideoCropper/Cropper-\\d{4}-\\d{6}\\.mp4";
+    private static final String CROP_OUTPUT = "/storage/emulated/0/VideoCropper/Cropper-\\d{8}-\\d{6}\\.mp4";
     private final File folder = new File(Environment.getExternalStorageDirectory(), "VideoCropper");
 
     private File video(String name, int bytes, long modified) throws IOException {
@@ -262,6 +263,13 @@ public class ActivtyVideoListTest {
         ShadowActivity.IntentForResult crop = pick(activity, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://test.videos/b.mp4")));
         assertCropStarted(crop, "/videos/b.mp4");
+    }
+
+    @Test
+    public void unreadablePickIsReportedAndStartsNothing() {
+        ActivtyVideoList activity = start();
+        assertNull(pick(activity, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.none/c.mp4"))));
+        assertEquals(activity.getString(R.string.unreadable_video), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
