@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -12,15 +15,15 @@ import java.lang.ref.WeakReference;
  */
 public class f {
     private float c;
-    private c.a.b.c.w.d_2 f_3;
+    private TextAppearance f_3;
     private final TextPaint a = new TextPaint(1);
     /**
      * Font-load callback: a finished load invalidates the cached width and tells the delegate to
      * redraw.
      */
-    private final c.a.b.c.w.f b = new c.a.b.c.w.f() {
+    private final TextAppearanceFontCallback b = new TextAppearanceFontCallback() {
         @Override
-        public void a(int fontResourceId) {
+        public void onFontRetrievalFailed(int reason) {
             f.this.d = true;
             b_2 delegate = f.this.e.get();
             if (delegate != null) {
@@ -30,7 +33,7 @@ public class f {
         }
 
         @Override
-        public void a(Typeface typeface, boolean isFallback) {
+        public void onFontRetrieved(Typeface typeface, boolean isFallback) {
             // A fallback typeface is temporary, so only the real font triggers re-measurement and
             // a delegate refresh.
             if (!isFallback) {
@@ -71,23 +74,23 @@ public class f {
         }
     }
 
-    public c.a.b.c.w.d_2 a() {
+    public TextAppearance a() {
         return this.f_3;
     }
 
     public void a(Context context) {
-        this.f_3.b(context, this.a, this.b);
+        this.f_3.updateDrawState(context, this.a, this.b);
     }
 
     /**
      * Setting the same appearance again does nothing; a null appearance is stored and the delegate
      * is still notified.
      */
-    public void a(c.a.b.c.w.d_2 textAppearance, Context context) {
+    public void a(TextAppearance textAppearance, Context context) {
         if (this.f_3 != textAppearance) {
             this.f_3 = textAppearance;
             if (textAppearance != null) {
-                textAppearance.c(context, this.a, this.b);
+                textAppearance.updateMeasureState(context, this.a, this.b);
                 b_2 delegate = this.e.get();
                 if (delegate != null) {
                     // The delegate's drawable state is copied to the paint between the two apply
@@ -95,7 +98,7 @@ public class f {
                     this.a.drawableState = delegate.getState();
                 }
 
-                textAppearance.b(context, this.a, this.b);
+                textAppearance.updateDrawState(context, this.a, this.b);
                 // The new appearance may change glyph metrics, so the next width query
                 // re-measures.
                 this.d = true;

@@ -8,7 +8,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import c.a.b.c.w.d_2;
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,16 +40,16 @@ public class TextWidthHelperTest {
     };
 
     /** An appearance from a real style that keeps the font callback it is handed. */
-    private static final class Appearance extends d_2 {
-        c.a.b.c.w.f callback;
+    private static final class Appearance extends TextAppearance {
+        TextAppearanceFontCallback callback;
 
         Appearance(Context context, int style) {
             super(context, style);
         }
 
         @Override
-        public void b(Context context, TextPaint textPaint, c.a.b.c.w.f callback) {
-            super.b(context, textPaint, callback);
+        public void updateDrawState(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
+            super.updateDrawState(context, textPaint, callback);
             this.callback = callback;
         }
     }
