@@ -22,9 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class TextWidthHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private int changes;
-    private final f.b_2 delegate = new f.b_2() {
+    private final TextWidthHelper.TextDrawableDelegate delegate = new TextWidthHelper.TextDrawableDelegate() {
         @Override
-        public void a() {
+        public void onTextSizeChange() {
             changes++;
         }
 
@@ -56,33 +56,33 @@ public class TextWidthHelperTest {
 
     @Test
     public void widthIsCachedUntilForcedNewAppearanceOrRetrievedFont() {
-        f helper = new f(delegate);
+        TextWidthHelper helper = new TextWidthHelper(delegate);
         Appearance small = new Appearance(context, androidx.appcompat.R.style.TextAppearance_AppCompat_Small);
-        helper.a(small, context);
+        helper.setTextAppearance(small, context);
         assertEquals(1, changes);
-        float smallWidth = helper.a("Crop");
+        float smallWidth = helper.getTextWidth("Crop");
         assertNotEquals(0f, smallWidth, 0f);
-        assertEquals(smallWidth, helper.a("a much longer text"), 0f);
+        assertEquals(smallWidth, helper.getTextWidth("a much longer text"), 0f);
 
-        helper.a(true);
-        float longWidth = helper.a("a much longer text");
+        helper.setTextWidthDirty(true);
+        float longWidth = helper.getTextWidth("a much longer text");
         assertNotEquals(smallWidth, longWidth, 0f);
 
-        helper.a(small, context);
+        helper.setTextAppearance(small, context);
         assertEquals(1, changes);
         Appearance large = new Appearance(context, androidx.appcompat.R.style.TextAppearance_AppCompat_Display4);
-        helper.a(large, context);
+        helper.setTextAppearance(large, context);
         assertEquals(2, changes);
-        assertSame(large, helper.a());
-        float largeWidth = helper.a("a much longer text");
+        assertSame(large, helper.getTextAppearance());
+        float largeWidth = helper.getTextWidth("a much longer text");
         assertNotEquals(longWidth, largeWidth, 0f);
 
         large.callback.onFontRetrieved(Typeface.DEFAULT, true);
         assertEquals(2, changes);
-        assertEquals(largeWidth, helper.a("Crop"), 0f);
+        assertEquals(largeWidth, helper.getTextWidth("Crop"), 0f);
         large.callback.onFontRetrieved(Typeface.DEFAULT, false);
         assertEquals(3, changes);
-        assertNotEquals(largeWidth, helper.a("Crop"), 0f);
+        assertNotEquals(largeWidth, helper.getTextWidth("Crop"), 0f);
         large.callback.onFontRetrievalFailed(-3);
         assertEquals(4, changes);
     }
