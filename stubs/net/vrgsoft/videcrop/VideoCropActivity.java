@@ -17,7 +17,7 @@ public class VideoCropActivity extends Activity {
     public static final String INPUT = "VIDEO_CROP_INPUT_PATH";
     public static final String OUTPUT = "VIDEO_CROP_OUTPUT_PATH";
 
-    public static Intent a(Context context, String inputPath, String outputPath) {
+    public static Intent createIntent(Context context, String inputPath, String outputPath) {
         return new Intent(context, VideoCropActivity.class).putExtra(INPUT, inputPath).putExtra(OUTPUT, outputPath);
     }
 

@@ -19,8 +19,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.button.MaterialButton;
 import com.brarevex.easyvideocrop.R;
 
@@ -167,7 +168,7 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
                         // Output name is built from the current date and 24-hour time, to the second.
                         String new_path = "/storage/emulated/0/VideoCropper/Cropper-" + (new SimpleDateFormat("ddMMyyyy-HHmmss")).format(new Date()) + ".mp4";
                         // Request code 111 makes onActivityResult reload the list after cropping.
-                        host.startActivityForResult(VideoCropActivity.a(host, "" + filepath, "" + new_path), 111);
+                        host.startActivityForResult(VideoCropActivity.createIntent(host, "" + filepath, "" + new_path), 111);
                         break;
                     case R.id.header2:
                         File file_video = new File(filepath);
@@ -265,7 +266,7 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
             }
 
             fullpath = "/storage/emulated/0/VideoCropper/Cropper-" + currentTime + ".mp4";
-            Intent cropIntent = VideoCropActivity.a(this, "" + inputPath, "" + fullpath);
+            Intent cropIntent = VideoCropActivity.createIntent(this, "" + inputPath, "" + fullpath);
             this.startActivityForResult(cropIntent, 111);
         } else if (resultCode == -1 && requestCode == 111) {
             this.setupVideoList();
@@ -277,16 +278,16 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_video_list);
-        m.a(this);
+        MobileAds.initialize(this);
         View view = this.findViewById(R.id.adView1);
         this.adView = (AdView)view;
-        com.google.android.gms.ads.e.a_2 builder = new com.google.android.gms.ads.e.a_2();
-        builder.b("YOUR_TEST_DEVICE_ID");
-        com.google.android.gms.ads.e adRequest = builder.a();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        AdRequest adRequest = builder.build();
         AdView adview = this.adView;
         // The ad request is built before the list loads so the banner can fetch while the list is
         // scanned.
-        adview.a(adRequest);
+        adview.loadAd(adRequest);
 
         this.setupVideoList();
         MaterialButton fab = (MaterialButton)this.findCachedView(ViewIds.id_fab);

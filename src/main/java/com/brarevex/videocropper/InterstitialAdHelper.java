@@ -1,7 +1,7 @@
 package com.brarevex.videocropper;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdRequest;
 
 // keeps one interstitial loaded and shows it on request
 public final class InterstitialAdHelper {
@@ -13,11 +13,11 @@ public final class InterstitialAdHelper {
     }
 
     private void loadInterstitialAd() {
-        this.interstitialAd.a(new e.a_2().a());
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public final void showInterstitialAd() {
-        this.interstitialAd.b();
+        this.interstitialAd.show();
         this.loadInterstitialAd();
     }
 

@@ -3,16 +3,16 @@
 package com.google.android.gms.ads;
 
 public final class InterstitialAd {
-    public e request;
+    public AdRequest request;
     public int shown;
 
     // loads an ad for the request
-    public void a(e request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 
     // shows the loaded ad, once
-    public void b() {
+    public void show() {
         if (this.request != null) this.shown++;
         this.request = null;
     }

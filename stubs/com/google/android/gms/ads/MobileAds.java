@@ -4,10 +4,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public final class m {
+public final class MobileAds {
     public static boolean initialised;
 
-    public static void a(Context context) {
+    public static void initialize(Context context) {
         initialised = true;
     }
 }

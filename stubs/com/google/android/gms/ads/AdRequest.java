@@ -4,24 +4,24 @@ package com.google.android.gms.ads;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class e {
+public final class AdRequest {
     public final List<String> testDevices;
 
-    private e(List<String> testDevices) {
+    private AdRequest(List<String> testDevices) {
         this.testDevices = testDevices;
     }
 
     // builder of a request
-    public static final class a_2 {
+    public static final class Builder {
         private final List<String> testDevices = new ArrayList<>();
 
-        public a_2 b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             this.testDevices.add(testDevice);
             return this;
         }
 
-        public e a() {
-            return new e(new ArrayList<>(this.testDevices));
+        public AdRequest build() {
+            return new AdRequest(new ArrayList<>(this.testDevices));
         }
     }
 }
