@@ -3,6 +3,7 @@ package com.brarevex.videocropper;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -39,11 +40,11 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
     public AdView adView;
     public RecyclerView recyclerView;
     public LinearLayout emptyLayout;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
     private final int permissionRequestCode = 200;
     private final ArrayList<UserFile> videoItems = new ArrayList<>();
     private final ItemClickListener itemClickListener = this;
-    private Uri selectedUri = (Uri) null;
+    private Uri selectedUri = null;
 
     private final void shareVideo(Activity activity, String filepath) {
         Uri uri = Uri.parse(filepath);
@@ -62,9 +63,9 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
 
     private final void playVideo(String path) {
         try {
-            Intent viewIntent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent("android.intent.action.VIEW");
             Uri uri = Uri.parse(path);
-            Intent intent = viewIntent.setDataAndType(uri, "video/*");
+            intent.setDataAndType(uri, "video/*");
             this.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // no app available to play the video
@@ -87,8 +88,7 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
     }
 
     private final boolean hasStoragePermission() {
-        // A result of 0 means granted.
-        return ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     private final void openDocumentPicker() {
@@ -106,12 +106,9 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
     }
 
     private final void setupVideoList() {
-        View view = this.findViewById(R.id.layout_empoty);
-        this.emptyLayout = (LinearLayout)view;
-        view = this.findViewById(R.id.list);
-        this.recyclerView = (RecyclerView)view;
-        File storageDir = Environment.getExternalStorageDirectory();
-        String storagePath = storageDir.getAbsolutePath();
+        this.emptyLayout = this.findViewById(R.id.layout_empoty);
+        this.recyclerView = this.findViewById(R.id.list);
+        String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         File path = new File(storagePath + File.separator + "VideoCropper");
         Log.w("fullpath", path + "");
         this.scanVideoFolder(path);
@@ -122,7 +119,7 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
      * MB"; values under 1024 get no unit.
      */
     public final String formatFileSize(long size) {
-        String hrSize = (String)null;
+        String hrSize = null;
         if (size >= 1024L) {
             size /= 1024L;
             hrSize = " KB";
@@ -147,11 +144,11 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
     }
 
     @Override
-    public void onItemClick(int position, String type, View it) {
+    public void onItemClick(int position, String type, View view) {
         Log.d("MainActivity", "MainActivity");
         // Type "1" opens the per-item menu; any other type plays the video.
         if (type.contentEquals("1")) {
-            this.showPopupMenu(this, it, this.videoItems.get(position).getPath());
+            this.showPopupMenu(this, view, this.videoItems.get(position).getPath());
         } else this.playVideo(this.videoItems.get(position).getPath());
 
     }
@@ -168,7 +165,7 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
                         // Output name is built from the current date and 24-hour time, to the second.
                         String new_path = "/storage/emulated/0/VideoCropper/Cropper-" + (new SimpleDateFormat("ddMMyyyy-HHmmss")).format(new Date()) + ".mp4";
                         // Request code 111 makes onActivityResult reload the list after cropping.
-                        host.startActivityForResult(VideoCropActivity.createIntent(host, "" + filepath, "" + new_path), 111);
+                        host.startActivityForResult(VideoCropActivity.createIntent(host, filepath, new_path), 111);
                         break;
                     case R.id.header2:
                         File file_video = new File(filepath);
@@ -203,7 +200,7 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
                 // Only names ending in ".mp4" are listed.
                 if (currentFile.getName().endsWith(".mp4")) {
                     String name = currentFile.getName();
-                    String size = "" + this.formatFileSize(currentFile.length());
+                    String size = this.formatFileSize(currentFile.length());
                     String path = currentFile.getAbsolutePath();
                     this.videoItems.add(new UserFile(name, size, "test1", path));
                 }
@@ -229,9 +226,9 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
      * Lookups are cached per id, including misses; a null result is looked up again next time.
      */
     public View findCachedView(int id) {
-        if (this.viewCache == null) this.viewCache = new HashMap();
+        if (this.viewCache == null) this.viewCache = new HashMap<>();
 
-        View view = (View)this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);
@@ -243,8 +240,8 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; a pick is processed only when it returned a data Uri.
-        if (resultCode == -1 && requestCode == 11 && (data != null ? data.getData() : null) != null) {
+        // A pick is processed only when it returned a data Uri.
+        if (resultCode == RESULT_OK && requestCode == 11 && (data != null ? data.getData() : null) != null) {
             UriPathResolver resolver = new UriPathResolver();
             this.selectedUri = data != null ? data.getData() : null;
             String inputPath;
@@ -266,9 +263,9 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
             }
 
             fullpath = "/storage/emulated/0/VideoCropper/Cropper-" + currentTime + ".mp4";
-            Intent cropIntent = VideoCropActivity.createIntent(this, "" + inputPath, "" + fullpath);
+            Intent cropIntent = VideoCropActivity.createIntent(this, inputPath, fullpath);
             this.startActivityForResult(cropIntent, 111);
-        } else if (resultCode == -1 && requestCode == 111) {
+        } else if (resultCode == RESULT_OK && requestCode == 111) {
             this.setupVideoList();
         }
 
@@ -279,15 +276,11 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_video_list);
         MobileAds.initialize(this);
-        View view = this.findViewById(R.id.adView1);
-        this.adView = (AdView)view;
-        AdRequest.Builder builder = new AdRequest.Builder();
-        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
-        AdRequest adRequest = builder.build();
-        AdView adview = this.adView;
+        this.adView = this.findViewById(R.id.adView1);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         // The ad request is built before the list loads so the banner can fetch while the list is
         // scanned.
-        adview.loadAd(adRequest);
+        this.adView.loadAd(adRequest);
 
         this.setupVideoList();
         MaterialButton fab = (MaterialButton)this.findCachedView(ViewIds.id_fab);
@@ -312,7 +305,7 @@ public final class ActivtyVideoList extends AppCompatActivity implements ItemCli
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked because only one permission is requested.
-        if (requestCode == this.permissionRequestCode && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == this.permissionRequestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.openDocumentPicker();
         }
 
